@@ -376,9 +376,9 @@ public class GameActivity extends i implements BalloonView.PopListener {
     @Override
     public final void onPopped(BalloonView balloon, boolean success) {
         // Play the pop sound.
-        if (soundPlayer.soundEnabled) {
+        if (soundPlayer.loaded) {
             // Same volume on left and right, priority 1, no loop, normal rate.
-            soundPlayer.soundPool.play(soundPlayer.popSoundId, soundPlayer.volume, soundPlayer.volume, 1, 0, 1.0f);
+            soundPlayer.soundPool.play(soundPlayer.soundId, soundPlayer.volume, soundPlayer.volume, 1, 0, 1.0f);
         }
         contentView.removeView(balloon);
         // Removed from the list so endGame no longer touches it.

@@ -1,0 +1,15 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ads service's listener (an ad service, not rebuilt). The app overrides both
+ * callbacks.
+ */
+public abstract class AdListener {
+    /** The ad was closed. */
+    public void a() {
+    }
+
+    /** The ad has loaded. */
+    public void b() {
+    }
+}
