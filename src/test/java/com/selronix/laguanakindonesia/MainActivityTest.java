@@ -2,6 +2,7 @@ package com.selronix.laguanakindonesia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +65,7 @@ public class MainActivityTest {
         assertTrue(menu.getScaleX() > 0.9f);
         Host.idle(1000);
         assertEquals(10f, title.getTranslationX(), 0f);
-        assertTrue(interstitial() != null);
+        assertNotNull(interstitial());
     }
 
     @Test
