@@ -184,6 +184,23 @@ public class GameActivityTest {
     }
 
     @Test
+    public void aNewGameRightAfterAStoppedOneKeepsItsOwnTenBalloons() throws Exception {
+        go.performClick();
+        waitForBalloons(1);
+        go.performClick();
+        go.performClick();
+        waitForBalloons(2);
+        BalloonView fresh = balloon(1);
+        // The stopped game's balloon goes 2 s after the stop; the new game's stay.
+        Host.idle(2000);
+        assertEquals(0, field.indexOfChild(fresh));
+        waitForBalloons(10);
+        Thread.sleep(2000);
+        Host.idle(16);
+        assertEquals(10, field.getChildCount());
+    }
+
+    @Test
     public void backStopsTheGameQuietlyAndLeaves() {
         go.performClick();
         Host.tap(game, "Kembali");

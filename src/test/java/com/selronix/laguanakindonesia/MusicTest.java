@@ -3,6 +3,7 @@ package com.selronix.laguanakindonesia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     private List<MediaPlayer> players;
+    private ActivityController<MusicActivity> screen;
     private MusicActivity player;
 
     @Before
@@ -41,7 +43,8 @@ public class MusicTest {
     private void play(int musicNo, boolean autoPlay) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class)
                 .putExtra("musicNo", musicNo).putExtra("autoPlay", autoPlay);
-        player = Robolectric.buildActivity(MusicActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(MusicActivity.class, intent).setup();
+        player = screen.get();
     }
 
     private MediaPlayer music() {
@@ -137,14 +140,15 @@ public class MusicTest {
     }
 
     @Test
-    public void afterASongFinishedPlayStartsTheSongAgain() {
+    public void afterASongFinishedPauseAndPlayResumeTheNextSong() {
         play(1, false);
         Host.idle(4100);
         click(R.id.pauseButton);
         Host.idle(1000);
         click(R.id.playButton);
         assertEquals(R.raw.bgsong2, song().getSourceResId());
-        assertEquals(0, music().getCurrentPosition());
+        assertEquals(2, players.size());
+        assertTrue(music().getCurrentPosition() > 0);
         assertTrue(music().isPlaying());
     }
 
@@ -182,9 +186,13 @@ public class MusicTest {
     }
 
     @Test
-    public void closeLeavesThePlayer() {
+    public void closeLeavesThePlayerAndFreesItsMusicAndLyricTimer() {
         play(1, false);
+        Host.idle(100);
         Host.tap(player, "Kembali");
         assertTrue(player.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, song().getState());
+        assertNull(ReflectionHelpers.getField(player, "timer"));
     }
 }

@@ -91,8 +91,9 @@ public class GameActivity extends i implements BalloonView.PopListener {
             // Throw 10 balloons per level.
             int i = 0;
             // running is checked on every pass, so stopGame halts spawning after the current
-            // sleep. The 10 here must match the poppedCount check in onPopped.
-            while (running && i < 10) {
+            // sleep, and a task that a newer level's task replaced stops too, even if a new game
+            // has set running again. The 10 here must match the poppedCount check in onPopped.
+            while (running && levelTask == this && i < 10) {
                 final Random rnd = new Random(new Date().getTime());
                 // nextInt needs width greater than 200, or it throws; width stays 0 until the
                 // first layout. The 200 keeps the balloon's left edge well inside the right edge.
@@ -114,6 +115,7 @@ public class GameActivity extends i implements BalloonView.PopListener {
 
     private List<ImageView> pinViews = new ArrayList<>();
     private List<BalloonView> balloons = new ArrayList<>();
+    private LevelTask levelTask;
     /**
      * Either "action_restart_game" or "action_next_level", chosen when the go button is clicked
      * while not running.
@@ -246,6 +248,12 @@ public class GameActivity extends i implements BalloonView.PopListener {
         );
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPlayer.mediaPlayer.release();
+    }
+
     private void hideSystemUi() {
         // The immersive flags need API 19; older devices keep their system bars.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -318,14 +326,16 @@ public class GameActivity extends i implements BalloonView.PopListener {
             // removed.
             balloon.setPopped(true);
         }
-        // Balloons stay on screen for 2000 ms before removal.
+        // Balloons stay on screen for 2000 ms before removal; a new game's balloons are not
+        // among them.
+        final List<BalloonView> frozen = new ArrayList<>(balloons);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                for (final BalloonView balloon : balloons) {
+                for (final BalloonView balloon : frozen) {
                     contentView.removeView(balloon);
                 }
-                balloons.clear();
+                balloons.removeAll(frozen);
             }
         }, 2000);
         running = false;
@@ -365,7 +375,8 @@ public class GameActivity extends i implements BalloonView.PopListener {
         running = true;
         poppedCount = 0;
         // LevelTask requires exactly one parameter, the current level.
-        new LevelTask().execute(level);
+        levelTask = new LevelTask();
+        levelTask.execute(level);
     }
 
     private void updateLabels() {

@@ -70,6 +70,7 @@ public class MusicActivity extends Activity
 					params = params + line + "\r\n";
 				}
 			}
+			reader.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			params = "";
@@ -91,6 +92,7 @@ public class MusicActivity extends Activity
 
 	private void playTrack(int musicNo)
 	{
+		songFinished = false;
 		this.lyricView.setVisibility(View.VISIBLE);
 		animation.start();
 		String lrc = readAssetText(songs.get(musicNo - 1).fileName);
@@ -329,8 +331,10 @@ public class MusicActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		stopTimer();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 		}
 	}
 
@@ -397,6 +401,7 @@ public class MusicActivity extends Activity
 		// A finished song is rebuilt with a new player. Otherwise the existing paused player
 		// resumes.
 		if (songFinished) {
+			mediaPlayer.release();
 			playTrack(musicNo);
 		} else {
 			ImageButton btnPlay = (ImageButton) findViewById(R.id.playButton);
@@ -421,8 +426,13 @@ public class MusicActivity extends Activity
 			}
 
 			// The position is read on the timer thread, and the views are changed on the UI
-			// thread.
-			final long time = mediaPlayer.getCurrentPosition();
+			// thread. A player that the UI thread has just stopped and released ends this run.
+			final long time;
+			try {
+				time = mediaPlayer.getCurrentPosition();
+			} catch (IllegalStateException e) {
+				return;
+			}
 
 			runOnUiThread(new Runnable() {
 
