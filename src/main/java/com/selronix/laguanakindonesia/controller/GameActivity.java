@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.a.a.i;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +39,7 @@ import java.util.Random;
  * Game screen: each level spawns 10 balloons, five misses end the game, and scores are kept in the
  * "prefs_global" preferences.
  */
-public class GameActivity extends i implements BalloonView.PopListener {
+public class GameActivity extends FragmentActivity implements BalloonView.PopListener {
 
     @SuppressLint("StaticFieldLeak")
     private final class LevelTask extends AsyncTask<Integer, Integer, Void> {
@@ -351,7 +351,7 @@ public class GameActivity extends i implements BalloonView.PopListener {
                 editor.putInt("pref_top_score", score);
                 editor.apply();
                 final MessageDialog messageDialog = MessageDialog.newInstance(getString(R.string.new_top_score), s);
-                messageDialog.a(b(), null);
+                messageDialog.show(getSupportFragmentManager(), null);
             }
             // level is raised after each finished level, so a game lost during level 3 counts 2
             // completed levels.
@@ -364,7 +364,7 @@ public class GameActivity extends i implements BalloonView.PopListener {
                 final MessageDialog messageDialog = MessageDialog.newInstance(getString(R.string
                                 .more_levels_than_ever),
                         String.format(getString(R.string.you_completed_n_levels), most_levels));
-                messageDialog.a(b(), null);
+                messageDialog.show(getSupportFragmentManager(), null);
             }
         }
     }
