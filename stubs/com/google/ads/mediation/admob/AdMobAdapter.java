@@ -1,10 +1,10 @@
 package com.google.ads.mediation.admob;
 
-import com.google.android.gms.ads.mediation.b;
+import com.google.android.gms.ads.mediation.MediationAdapter;
 
 /**
  * Stand-in for the ads service's AdMob adapter (an ad service, not rebuilt): only a name for
  * network extras.
  */
-public final class AdMobAdapter implements b {
+public final class AdMobAdapter implements MediationAdapter {
 }

@@ -14,9 +14,5 @@ public final class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        a(request.a);
-    }
-
-    public void a(c_2 request) {
     }
 }

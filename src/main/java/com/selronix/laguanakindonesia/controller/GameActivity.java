@@ -155,11 +155,11 @@ public class GameActivity extends FragmentActivity implements BalloonView.PopLis
         final AdRequest adRequest = Flags.enabled ? new AdRequest
                 .Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                .a(true)
-                .a(getString(R.string.test_device))
+                .tagForChildDirectedTreatment(true)
+                .addTestDevice(getString(R.string.test_device))
                 .build() : new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                .a(true)
+                .tagForChildDirectedTreatment(true)
                 .build();
         adview.loadAd(adRequest);
         contentView = (ViewGroup) findViewById(R.id.content_view);

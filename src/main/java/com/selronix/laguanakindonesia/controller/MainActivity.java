@@ -42,8 +42,8 @@ public class MainActivity extends Activity
 	}
 
 	/**
-	 * Each call replaces the interstitialAd field with a new instance. The listener's a() callback
-	 * calls loadAd again, so a fresh ad is requested after each one.
+	 * Each call replaces the interstitialAd field with a new instance. The listener's onAdClosed
+	 * callback calls loadAd again, so a fresh ad is requested after each one.
 	 */
 	private void loadAd()
 	{
@@ -53,9 +53,9 @@ public class MainActivity extends Activity
 		interstitialAd.setAdListener(new AdListener() {
 			//To handle ADS
 			@Override
-			public void a()
+			public void onAdClosed()
 			{
-				super.a();
+				super.onAdClosed();
 				loadAd();
 			}
 
@@ -65,17 +65,17 @@ public class MainActivity extends Activity
 		// Caps ad content at "PG" here, while the banner in MusicActivity asks for "G".
 		extras.putString("max_ad_content_rating", "PG");
 
-		// The two requests differ only in the extra test_device call, which is chosen by
+		// The two requests differ only in the extra addTestDevice call, which is chosen by
 		// Flags.enabled.
 		AdRequest adRequest = Flags.enabled
 		? new AdRequest.Builder()
 			.addNetworkExtrasBundle(AdMobAdapter.class, extras)
-			.a(true)
-			.a(getString(R.string.test_device))
+			.tagForChildDirectedTreatment(true)
+			.addTestDevice(getString(R.string.test_device))
 			.build()
 		: new AdRequest.Builder()
 			.addNetworkExtrasBundle(AdMobAdapter.class, extras)
-			.a(true)
+			.tagForChildDirectedTreatment(true)
 			.build();
 
 		interstitialAd.loadAd(adRequest);
@@ -195,7 +195,7 @@ public class MainActivity extends Activity
 
 	public void getMusicList(View view)
 	{
-		// Makes onResume call interstitialAd.a() once when the user comes back from the music
+		// Makes onResume call interstitialAd.show() once when the user comes back from the music
 		// list.
 		nextScreen = 1;
 		startActivity(new Intent(this, MusicMenuActivity.class));
@@ -224,7 +224,7 @@ public class MainActivity extends Activity
 		// Only a return from the music list (1) triggers this; 2 from the game does not. Resetting
 		// to 0 limits it to one call per return.
 		if (nextScreen == 1) {
-			interstitialAd.a();
+			interstitialAd.show();
 			nextScreen = 0;
 		}
 	}

@@ -48,7 +48,7 @@ public class MusicActivity extends Activity
 	private List<LrcLine> lyrics;
 	private int musicNo = 1;
 	boolean autoPlay = false;
-	boolean adClosed = false;
+	boolean adLoaded = false;
 	InterstitialAd interstitialAd;
 
 	/**
@@ -138,11 +138,11 @@ public class MusicActivity extends Activity
 					songFinished = true;
 					resetButtons();
 
-					// interstitialAd.a() is called only when not in autoPlay and after the b()
-					// callback has set adClosed for the current instance. Otherwise the next track
-					// starts directly.
-					if (!autoPlay && adClosed) {
-						interstitialAd.a();
+					// interstitialAd.show() is called only when not in autoPlay and after the
+					// onAdLoaded callback has set adLoaded for the current instance. Otherwise the
+					// next track starts directly.
+					if (!autoPlay && adLoaded) {
+						interstitialAd.show();
 					} else {
 						nextTrack();
 					}
@@ -166,27 +166,27 @@ public class MusicActivity extends Activity
 
 	private void loadInterstitial()
 	{
-		// adClosed starts false for each new instance. The b() callback sets it true, and a()
-		// advances the track and loads a replacement.
-		adClosed = false;
+		// adLoaded starts false for each new instance. The onAdLoaded callback sets it true, and
+		// onAdClosed advances the track and loads a replacement.
+		adLoaded = false;
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.intersitial_ads_unit_id));
 
 		interstitialAd.setAdListener(new AdListener() {
 			//To handle ADS
 			@Override
-			public void a()
+			public void onAdClosed()
 			{
-				super.a();
+				super.onAdClosed();
 				nextTrack();
 				loadInterstitial();
 			}
 
 			@Override
-			public void b()
+			public void onAdLoaded()
 			{
-				super.b();
-				adClosed = true;
+				super.onAdLoaded();
+				adLoaded = true;
 			}
 		});
 
@@ -196,12 +196,12 @@ public class MusicActivity extends Activity
 		AdRequest adRequest = Flags.enabled
 		? new AdRequest.Builder()
 			.addNetworkExtrasBundle(AdMobAdapter.class, extras)
-			.a(true)
-			.a(getString(R.string.test_device))
+			.tagForChildDirectedTreatment(true)
+			.addTestDevice(getString(R.string.test_device))
 			.build()
 		: new AdRequest.Builder()
 			.addNetworkExtrasBundle(AdMobAdapter.class, extras)
-			.a(true)
+			.tagForChildDirectedTreatment(true)
 			.build();
 
 		interstitialAd.loadAd(adRequest);
@@ -298,12 +298,12 @@ public class MusicActivity extends Activity
 		AdRequest adRequest = Flags.enabled
 		? new AdRequest.Builder()
 			.addNetworkExtrasBundle(AdMobAdapter.class, extras1)
-			.a(true)
-			.a(getString(R.string.test_device))
+			.tagForChildDirectedTreatment(true)
+			.addTestDevice(getString(R.string.test_device))
 			.build()
 		: new AdRequest.Builder()
 			.addNetworkExtrasBundle(AdMobAdapter.class, extras1)
-			.a(true)
+			.tagForChildDirectedTreatment(true)
 			.build();
 		mbAdView.loadAd(adRequest);
 

@@ -11,8 +11,8 @@ import android.widget.ScrollView;
 import com.selronix.laguanakindonesia.R;
 import com.selronix.laguanakindonesia.a.Flags;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 
 public class MusicMenuActivity extends Activity {
     private ScrollView menuScrollView;
@@ -53,15 +53,15 @@ public class MusicMenuActivity extends Activity {
 
         // The two requests differ only in the test-device string, which is added while
         // Flags.enabled is true.
-        c_2 adRequest = Flags.enabled ? new c_2.a()
-                .a( AdMobAdapter.class, extras )
-                .a( true )
-                .a( getString( R.string.test_device ) )
-                .a() : new c_2.a()
-                .a( AdMobAdapter.class, extras )
-                .a( true )
-                .a();
-        mAdView.a( adRequest );
+        AdRequest adRequest = Flags.enabled ? new AdRequest.Builder()
+                .addNetworkExtrasBundle( AdMobAdapter.class, extras )
+                .tagForChildDirectedTreatment( true )
+                .addTestDevice( getString( R.string.test_device ) )
+                .build() : new AdRequest.Builder()
+                .addNetworkExtrasBundle( AdMobAdapter.class, extras )
+                .tagForChildDirectedTreatment( true )
+                .build();
+        mAdView.loadAd( adRequest );
         //// END AD INITIALISATION
 
         menuScrollView = (ScrollView) findViewById(R.id.scrollViewMenu);
