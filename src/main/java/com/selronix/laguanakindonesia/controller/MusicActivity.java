@@ -84,7 +84,7 @@ public class MusicActivity extends Activity
 	private void showCover(int musicNo)
 	{
 		ImageView iv = (ImageView) findViewById(R.id.animationView);
-		iv.setBackgroundResource(songs.get(musicNo - 1).duration);
+		iv.setBackgroundResource(songs.get(musicNo - 1).coverAnimation);
 		// The cast requires the resource set above to be an AnimationDrawable, or this throws
 		// ClassCastException.
 		animation = (AnimationDrawable) iv.getBackground();
@@ -104,7 +104,7 @@ public class MusicActivity extends Activity
 		btnPlay.setBackgroundResource(R.drawable.play_pressed);
 		btnPlay.setEnabled(false);
 
-		mediaPlayer = MediaPlayer.create(this, songs.get(musicNo - 1).number);
+		mediaPlayer = MediaPlayer.create(this, songs.get(musicNo - 1).songResource);
 
 		try {
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -5,14 +5,14 @@ package com.selronix.laguanakindonesia.model;
  */
 public final class MusicItem {
     public String label;
-    public int number;
+    public int songResource;
     public String fileName;
-    public int duration = 0;
+    public int coverAnimation;
 
-    public MusicItem(String label, int number, String fileName, int duration) {
+    public MusicItem(String label, int songResource, String fileName, int coverAnimation) {
         this.label = label;
-        this.number = number;
+        this.songResource = songResource;
         this.fileName = fileName;
-        this.duration = duration;
+        this.coverAnimation = coverAnimation;
     }
 }
