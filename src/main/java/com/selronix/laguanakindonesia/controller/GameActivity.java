@@ -148,7 +148,7 @@ public class GameActivity extends FragmentActivity implements BalloonView.PopLis
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(R.drawable.game_background);
         setContentView(R.layout.activity_game);
-        final AdView adview = (AdView) findViewById(R.id.mAdView);
+        final AdView adview = findViewById(R.id.mAdView);
         final Bundle extras = new Bundle();
         // Passed to the AdMob adapter as a network extra on every request.
         extras.putString("max_ad_content_rating", "G");
@@ -162,7 +162,7 @@ public class GameActivity extends FragmentActivity implements BalloonView.PopLis
                 .tagForChildDirectedTreatment(true)
                 .build();
         adview.loadAd(adRequest);
-        contentView = (ViewGroup) findViewById(R.id.content_view);
+        contentView = findViewById(R.id.content_view);
         if (contentView == null) {
             throw new AssertionError();
         }
@@ -209,19 +209,19 @@ public class GameActivity extends FragmentActivity implements BalloonView.PopLis
         soundPlayer.mediaPlayer.setVolume(.5f, .5f);
         soundPlayer.mediaPlayer.setLooping(true);
         // Five pins, one per allowed miss; pin missCount - 1 is switched off on each miss.
-        pinViews.add((ImageView) findViewById(R.id.pushpin1));
-        pinViews.add((ImageView) findViewById(R.id.pushpin2));
-        pinViews.add((ImageView) findViewById(R.id.pushpin3));
-        pinViews.add((ImageView) findViewById(R.id.pushpin4));
-        pinViews.add((ImageView) findViewById(R.id.pushpin5));
-        scoreView = (TextView) findViewById(R.id.score_display);
-        levelView = (TextView) findViewById(R.id.level_display);
+        pinViews.add(findViewById(R.id.pushpin1));
+        pinViews.add(findViewById(R.id.pushpin2));
+        pinViews.add(findViewById(R.id.pushpin3));
+        pinViews.add(findViewById(R.id.pushpin4));
+        pinViews.add(findViewById(R.id.pushpin5));
+        scoreView = findViewById(R.id.score_display);
+        levelView = findViewById(R.id.level_display);
         updateLabels();
         // Balloon colors: red, green and blue.
         balloonColors[0] = Color.argb(255, 255, 0, 000);
         balloonColors[1] = Color.argb(255, 0, 255, 000);
         balloonColors[2] = Color.argb(255, 0, 000, 255);
-        goButton = (Button) findViewById(R.id.go_button);
+        goButton = findViewById(R.id.go_button);
         if (goButton == null) {
             throw new AssertionError();
         }

@@ -111,13 +111,13 @@ public class MainActivity extends Activity
 	public void getExitWindow(View view)
 	{
 		try {
-			RelativeLayout vg = (RelativeLayout) findViewById(R.id.mainLayout);
+			RelativeLayout vg = findViewById(R.id.mainLayout);
 			View v = View.inflate(getApplicationContext(), R.layout.thanks_window, null);
 			final PopupWindow popupWindow = new PopupWindow(v, dpToPx(300), dpToPx(300));
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 
-			Button btnRate = (Button) v.findViewById(R.id.btnRate);
+			Button btnRate = v.findViewById(R.id.btnRate);
 			btnRate.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v)
@@ -132,7 +132,7 @@ public class MainActivity extends Activity
 				}
 			});
 
-			Button btnClose = (Button) v.findViewById(R.id.btnExitFinal);
+			Button btnClose = v.findViewById(R.id.btnExitFinal);
 			btnClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v)
@@ -167,13 +167,13 @@ public class MainActivity extends Activity
 
 	public void getInfo(View view)
 	{
-		RelativeLayout vg = (RelativeLayout) findViewById(R.id.mainLayout);
+		RelativeLayout vg = findViewById(R.id.mainLayout);
 		View v = View.inflate(getApplicationContext(), R.layout.info_window, null);
 		final PopupWindow popupWindow = new PopupWindow(v, dpToPx(300), dpToPx(420));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 
-		Button btnClose = (Button) v.findViewById(R.id.btnUserOK);
+		Button btnClose = v.findViewById(R.id.btnUserOK);
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
@@ -209,9 +209,9 @@ public class MainActivity extends Activity
 
 		loadAd();
 	    // titleView must be assigned before animateTitleUI, which rotates this.titleView.
-	    titleView = (ImageView) findViewById(R.id.titleView);
+	    titleView = findViewById(R.id.titleView);
 
-	    LinearLayout mainMenu = (LinearLayout) findViewById(R.id.mainMenu);
+	    LinearLayout mainMenu = findViewById(R.id.mainMenu);
 	    animateTitleUI(titleView);
 	    // Only index 1 (mainMenu) is used by animateMainMenu.
 	    animateMainMenu(new View[] {titleView, mainMenu});

@@ -83,7 +83,7 @@ public class MusicActivity extends Activity
 	 */
 	private void showCover(int musicNo)
 	{
-		ImageView iv = (ImageView) findViewById(R.id.animationView);
+		ImageView iv = findViewById(R.id.animationView);
 		iv.setBackgroundResource(songs.get(musicNo - 1).coverAnimation);
 		// The cast requires the resource set above to be an AnimationDrawable, or this throws
 		// ClassCastException.
@@ -100,7 +100,7 @@ public class MusicActivity extends Activity
 		LrcParser lrcParser = new LrcParser();
 		lyrics = lrcParser.parse(lrc);
 
-		ImageButton btnPlay = (ImageButton) findViewById(R.id.playButton);
+		ImageButton btnPlay = findViewById(R.id.playButton);
 		btnPlay.setBackgroundResource(R.drawable.play_pressed);
 		btnPlay.setEnabled(false);
 
@@ -147,7 +147,7 @@ public class MusicActivity extends Activity
 						nextTrack();
 					}
 
-					((ImageButton) findViewById(R.id.pauseButton)).setEnabled(true);
+					findViewById(R.id.pauseButton).setEnabled(true);
 
 				}
 			});
@@ -209,8 +209,8 @@ public class MusicActivity extends Activity
 
 	final void resetButtons()
 	{
-		ImageButton btnPlay = (ImageButton) findViewById(R.id.playButton);
-		ImageButton btnPause = (ImageButton) findViewById(R.id.pauseButton);
+		ImageButton btnPlay = findViewById(R.id.playButton);
+		ImageButton btnPause = findViewById(R.id.pauseButton);
 		btnPlay.setBackgroundResource(R.drawable.play_default);
 		btnPause.setBackgroundResource(R.drawable.pause_default);
 		btnPlay.setEnabled(true);
@@ -292,7 +292,7 @@ public class MusicActivity extends Activity
 		songs.add(new MusicItem("~ RAME-RAME ~", R.raw.bgsong29, "bgsong29.lrc", R.drawable.bg_anim5));
 		songs.add(new MusicItem("~ DUBIDU BIDAM ~", R.raw.bgsong30, "bgsong30.lrc", R.drawable.bg_anim1));
 
-		AdView mbAdView = (AdView) findViewById(R.id.mbAdView);
+		AdView mbAdView = findViewById(R.id.mbAdView);
 		Bundle extras1 = new Bundle();
 		extras1.putString("max_ad_content_rating", "G");
 		AdRequest adRequest = Flags.enabled
@@ -320,7 +320,7 @@ public class MusicActivity extends Activity
 			finish();
 		}
 
-		this.lyricView = (TextView) findViewById(R.id.lrcTextView);
+		this.lyricView = findViewById(R.id.lrcTextView);
 		this.lyricView.setText(songs.get(musicNo - 1).label);
 
 		showCover(musicNo);
@@ -347,9 +347,9 @@ public class MusicActivity extends Activity
 		// disabled, play enabled.
 		resetButtons();
 
-		ImageButton btnPause = (ImageButton) findViewById(R.id.pauseButton);
+		ImageButton btnPause = findViewById(R.id.pauseButton);
 		btnPause.setBackgroundResource(R.drawable.pause_pressed);
-		ImageButton btnPlay = (ImageButton) findViewById(R.id.playButton);
+		ImageButton btnPlay = findViewById(R.id.playButton);
 		btnPlay.setEnabled(true);
 		btnPause.setEnabled(false);
 		animation.stop();
@@ -404,9 +404,9 @@ public class MusicActivity extends Activity
 			mediaPlayer.release();
 			playTrack(musicNo);
 		} else {
-			ImageButton btnPlay = (ImageButton) findViewById(R.id.playButton);
+			ImageButton btnPlay = findViewById(R.id.playButton);
 			btnPlay.setBackgroundResource(R.drawable.play_pressed);
-			ImageButton btnPause = (ImageButton) findViewById(R.id.pauseButton);
+			ImageButton btnPause = findViewById(R.id.pauseButton);
 			btnPlay.setEnabled(false);
 			btnPause.setEnabled(true);
 			animation.start();

@@ -44,7 +44,7 @@ public class MusicMenuActivity extends Activity {
         setContentView( R.layout.activity_music_menu );
 
         //// AD INITIALISATION
-        AdView mAdView = (AdView) findViewById( R.id.mAdView );
+        AdView mAdView = findViewById( R.id.mAdView );
 
         // The extras are filed under the AdMobAdapter class name, so the "G" rating reaches only
         // that adapter.
@@ -64,7 +64,7 @@ public class MusicMenuActivity extends Activity {
         mAdView.loadAd( adRequest );
         //// END AD INITIALISATION
 
-        menuScrollView = (ScrollView) findViewById(R.id.scrollViewMenu);
+        menuScrollView = findViewById(R.id.scrollViewMenu);
         animateIn(menuScrollView);
     }
 
@@ -75,7 +75,7 @@ public class MusicMenuActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        menuScrollView = (ScrollView) findViewById(R.id.scrollViewMenu);
+        menuScrollView = findViewById(R.id.scrollViewMenu);
         animateIn(menuScrollView);
     }
 
