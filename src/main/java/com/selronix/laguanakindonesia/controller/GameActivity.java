@@ -191,7 +191,7 @@ public class GameActivity extends FragmentActivity implements BalloonView.PopLis
                         @Override
                         public final void onGlobalLayout() {
                             // removeGlobalOnLayoutListener is the name used before API 16.
-                            if (android.os.Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             } else {
                                 contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -218,9 +218,9 @@ public class GameActivity extends FragmentActivity implements BalloonView.PopLis
         levelView = findViewById(R.id.level_display);
         updateLabels();
         // Balloon colors: red, green and blue.
-        balloonColors[0] = Color.argb(255, 255, 0, 000);
-        balloonColors[1] = Color.argb(255, 0, 255, 000);
-        balloonColors[2] = Color.argb(255, 0, 000, 255);
+        balloonColors[0] = Color.argb(255, 255, 0, 0);
+        balloonColors[1] = Color.argb(255, 0, 255, 0);
+        balloonColors[2] = Color.argb(255, 0, 0, 255);
         goButton = findViewById(R.id.go_button);
         if (goButton == null) {
             throw new AssertionError();
@@ -256,7 +256,7 @@ public class GameActivity extends FragmentActivity implements BalloonView.PopLis
 
     private void hideSystemUi() {
         // The immersive flags need API 19; older devices keep their system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             contentView.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LOW_PROFILE
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -431,9 +431,9 @@ public class GameActivity extends FragmentActivity implements BalloonView.PopLis
             running = false;
             level++;
             if (level > 1) {
-                goButton.setText(String.format("LANJUT", level));
+                goButton.setText("LANJUT");
             } else {
-                goButton.setText(String.format("MULAI", level));
+                goButton.setText("MULAI");
             }
             // The next click starts the following level without resetting score or misses.
             goAction = "action_next_level";

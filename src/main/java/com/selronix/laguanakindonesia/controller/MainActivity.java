@@ -140,10 +140,10 @@ public class MainActivity extends Activity
 					popupWindow.dismiss();
 					// On API 16 to 20 the activities are finished and the process exits. From 21
 					// the task is finished and removed. Below 16 the tap only dismisses the popup.
-					if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						finishAffinity();
 						System.exit(0);
-					} else if (Build.VERSION.SDK_INT >= 21) {
+					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						finishAndRemoveTask();
 					}
 				}
